@@ -7,23 +7,23 @@ import com.valretro.app.R
 import com.valretro.app.ui.view.video.DemoVideoPlayerView
 import com.valretro.app.utils.Logger
 
-import h.a.a.b.f_2
+import io.reactivex.rxjava3.disposables.Disposable
 
-import io.reactivex.rxjava3.core.n0
+import io.reactivex.rxjava3.core.Observer
 
-internal class AdShowAdsListener(private val runnable: AdShowRunnable): n0<Int> {
-    override fun onSubscribe(d: f_2?) {
+internal class AdShowAdsListener(private val runnable: AdShowRunnable): Observer<Int> {
+    override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: Int?) {
+    override fun onNext(t: Int) {
         Logger.i("AdsListener", "$t")
     }
 
     /**
      * Errors are dropped, so the ad stays visible if the stream fails.
      */
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
 
     }
 
@@ -33,7 +33,7 @@ internal class AdShowAdsListener(private val runnable: AdShowRunnable): n0<Int> 
         // player's overlay when one exists, otherwise the inline ad frame.
         val detailPlayer = runnable.activity.findViewById(R.id.detail_player) as DemoVideoPlayerView
         if (detailPlayer.fullWindowPlayer != null) {
-            runnable.activity.curPlay.g1.visibility = View.GONE
+            runnable.activity.getCurPlay().mVad.visibility = View.GONE
 
         } else {
             runnable.activity.findViewById<FrameLayout>(R.id.v_ad).visibility = View.GONE

@@ -9,7 +9,9 @@ import com.valretro.app.R
 import com.valretro.app.bean.PlayLeftAdBean
 import com.valretro.app.ui.view.video.DemoVideoPlayerView
 
-import io.reactivex.rxjava3.core.g0
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Shows a play-page ad in fullscreen or inline mode, reports it, then starts a stream that hides
@@ -21,8 +23,8 @@ internal class AdShowRunnable(val activity: VideoDetailsActivity, private val ad
         // A non-null fullWindowPlayer means fullscreen is active, so the ad goes into the
         // fullscreen overlay with a larger 800x240 image.
         if (detailPlayer.fullWindowPlayer != null) {
-            activity.curPlay.g1.visibility = View.VISIBLE
-            Glide.with(activity.mActivity).load(adBean.pic).override(800, 240).into(activity.curPlay.e1)
+            activity.getCurPlay().mVad.visibility = View.VISIBLE
+            Glide.with(activity.mActivity).load(adBean.pic).override(800, 240).into(activity.getCurPlay().mIvVad)
         } else {
             // Inline mode uses the activity's own frame and a smaller 500x160 image.
             activity.findViewById<FrameLayout>(R.id.v_ad).visibility = View.VISIBLE
@@ -31,9 +33,9 @@ internal class AdShowRunnable(val activity: VideoDetailsActivity, private val ad
         // Reports the ad by its aid before the hide timer starts.
         activity.adsShow(adBean.aid)
         // emit on the io scheduler, observe on the main thread
-        g0.create(AdShowEmitter(this))
-                .subscribeOn(h.a.a.j.b.e())
-                .observeOn(h.a.a.a.e.b.d())
+        Observable.create(AdShowEmitter(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AdShowAdsListener(this))
     }
 

@@ -61,10 +61,10 @@ class ClassifyConditionActivity : BaseActivity() {
 
     override fun click(v: View?, arg: Int) {
         when (v!!.id) {
-            app.xiaochuwl.top.R.id.tv_reset -> {
+            R.id.tv_reset -> {
                 for (c in findViewById<MyRecyclerView>(R.id.recyclerview)) {
                     val radioFlow: FlowRadioGroup? = c.findViewById(R.id.item_flow_rg)
-                    val flowLayout = c.findViewById<FlowTagLiveList?>(app.xiaochuwl.top.R.id.rg_flow)
+                    val flowLayout = c.findViewById<FlowTagLiveList?>(R.id.rg_flow)
                     if (flowLayout != null) {
                         for (c1 in flowLayout) {
                             val checkBox = c1.findViewById<CheckBox>(R.id.item_check)
@@ -80,7 +80,7 @@ class ClassifyConditionActivity : BaseActivity() {
                     parMap = LinkedHashMap()
                 }
             }
-            app.xiaochuwl.top.R.id.tv_confirm -> {
+            R.id.tv_confirm -> {
                 val intent = Intent()
                 intent.putExtra("parMap", parMap as Serializable)
                 setResult(RESULT_OK, intent)
@@ -88,7 +88,7 @@ class ClassifyConditionActivity : BaseActivity() {
             }
             // Tapping outside the panel returns RESULT_CANCELED but still hands back the current
             // selections.
-            app.xiaochuwl.top.R.id.root_layout -> {
+            R.id.root_layout -> {
                 val intent1 = Intent()
                 intent1.putExtra("parMap", parMap as Serializable)
                 setResult(RESULT_CANCELED, intent1)

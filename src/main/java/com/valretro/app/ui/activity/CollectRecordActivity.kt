@@ -97,10 +97,10 @@ class CollectRecordActivity : BaseActivity() {
 
     override fun click(v: View?, arg: Int) {
         when (v!!.id) {
-            app.xiaochuwl.top.R.id.top_right1_text -> {
+            R.id.top_right1_text -> {
                 updateEditState()
             }
-            app.xiaochuwl.top.R.id.top_back -> {
+            R.id.top_back -> {
                 finish()
             }
         }

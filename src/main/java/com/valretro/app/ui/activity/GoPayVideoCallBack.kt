@@ -17,7 +17,7 @@ internal class GoPayVideoCallBack(private val click: GoPayVideoClick): ResponseC
 
     override fun success(resultBean: VideoBean?) {
         ToastUtils.showMessage(click.activity.mActivity, "购买成功")
-        click.activity.curPlay.a1.visibility = View.GONE
+        click.activity.getCurPlay().mChargeLayout.visibility = View.GONE
         // Reloads details so the purchased state replaces the old data.
         click.activity.initData()
     }

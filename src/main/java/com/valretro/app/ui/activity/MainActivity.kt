@@ -36,8 +36,8 @@ import com.valretro.app.R
 import com.valretro.app.bean.Book
 import com.valretro.app.bean.ClipboardBean
 import com.valretro.app.bean.HostBean
+import com.valretro.app.bean.RequestBean
 import com.valretro.app.bean.UpdateBean
-import com.valretro.app.bean.b
 import com.valretro.app.net.RClient
 import com.valretro.app.net.ResponseCallBack
 import com.valretro.app.ui.base.BaseActivity
@@ -192,10 +192,10 @@ class MainActivity : BaseActivity() {
 
   override fun click(v: View?, arg: Int) {
     when (v!!.id) {
-      app.xiaochuwl.top.R.id.top_right2 -> startActivity(Intent(mActivity, SearchActivity::class.java))
+      R.id.top_right2 -> startActivity(Intent(mActivity, SearchActivity::class.java))
       R.id.record_close -> findViewById<ConstraintLayout>(R.id.read_record_layout).visibility =
         View.GONE
-      app.xiaochuwl.top.R.id.layout_right1 -> {
+      R.id.layout_right1 -> {
         if (position == 0) {
           startActivity(Intent(mActivity, SearchActivity::class.java))
         } else {
@@ -272,6 +272,7 @@ class MainActivity : BaseActivity() {
 
     getClipboard()
 
+    for (id in intArrayOf(R.id.top_right2, R.id.layout_right1, R.id.record_close)) findViewById<View>(id).setOnClickListener(MyClick())
     addFragment()
 
     findViewById<RadioGroup>(R.id.layout_rg)
@@ -536,9 +537,9 @@ class MainActivity : BaseActivity() {
     if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE)
       != PackageManager.PERMISSION_GRANTED
     ) {
-      b.j = QUtils.getMac(mActivity)
+      RequestBean.deviceId = QUtils.getMac(mActivity)
     } else {
-      b.j = QUtils.getIMEI(mActivity)
+      RequestBean.deviceId = QUtils.getIMEI(mActivity)
     }
   }
 
@@ -583,14 +584,14 @@ class MainActivity : BaseActivity() {
       //安装后非第一次打开应用调用此方法
       println("onLink邀请： ")
       if (s.isNotEmpty()) {
-        println("$s邀请..1.." + map.toString())
+        println("${s}邀请..1.." + map.toString())
       }
       if (map.isNotEmpty() && map["inviterId"] != null) {
         if (map["inviterId"] != null) {
-          b.l = map["inviterId"]
+          RequestBean.inviterId = map["inviterId"]
         }
         if (map["agentid"] != null) {
-          b.m = map["agentid"]
+          RequestBean.agentId = map["agentid"]
         }
       }
     }
@@ -599,7 +600,7 @@ class MainActivity : BaseActivity() {
       //第一次安装打开应用时会调用此方法 监听 友盟的回调
       println(map.size.toString() + "  ---  " + uri + "  onInstall邀请： " + map.toString())
       for (key in map.keys) {
-        println("$key安装参数： " + map[key])
+        println("${key}安装参数： " + map[key])
       }
       if (map.isEmpty() && uri.toString().isEmpty()) return
       if (!map.isEmpty()) {

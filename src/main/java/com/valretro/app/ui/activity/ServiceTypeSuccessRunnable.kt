@@ -18,7 +18,7 @@ class ServiceTypeSuccessRunnable(private var activity: ClassifyConditionActivity
         }
 
         for (c in activity.findViewById<MyRecyclerView>(com.valretro.app.R.id.recyclerview)) {
-            val flowLayout = c.findViewById<FlowTagLiveList?>(app.xiaochuwl.top.R.id.rg_flow)
+            val flowLayout = c.findViewById<FlowTagLiveList?>(R.id.rg_flow)
             if (flowLayout != null) {
                 for (c1 in flowLayout) {
                     val checkBox = c1.findViewById<CheckBox>(R.id.item_check)

@@ -15,15 +15,15 @@ internal class ShowVideoClickListener(val activity: VideoDetailsActivity): View.
                 .startWindowFullscreen(activity.mActivity, true, true)
         // Posted so the toggle runs after fullscreen layout is done.
         activity.findViewById<TextView>(R.id.tv_video_change_source).post(ToggleChangeSourceRunnable(this))
-        if (activity.curPlay.z) {
-            activity.curPlay.S.visibility = View.GONE
-            activity.curPlay.T.visibility = View.GONE
+        if (activity.getCurPlay().z) {
+            activity.getCurPlay().mBarText.visibility = View.GONE
+            activity.getCurPlay().mSendBar.visibility = View.GONE
         }
         // With one source holding one episode there is no next episode, so W is hidden.
         if (activity.mVideoData.play.size == 1 && activity.mVideoData.play[0].ji.size == 1) {
-            activity.curPlay.W.visibility = View.GONE
+            activity.getCurPlay().mNextChapter.visibility = View.GONE
         } else {
-            activity.curPlay.W.visibility = View.VISIBLE
+            activity.getCurPlay().mNextChapter.visibility = View.VISIBLE
         }
     }
 }

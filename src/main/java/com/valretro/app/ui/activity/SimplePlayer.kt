@@ -6,11 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.google.android.exoplayer2.SeekParameters
-import com.shuyu.gsyvideoplayer.i.b
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.i.e_2
 import com.shuyu.gsyvideoplayer.i.h_2
 import com.shuyu.gsyvideoplayer.utils.Debuger
-import com.shuyu.gsyvideoplayer.utils.OrientationUtils
+import com.valretro.app.ui.view.video.GSYVideoOptionBuilder
+import com.valretro.app.ui.view.video.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoControlView
@@ -21,7 +22,7 @@ import com.valretro.app.ui.base.BaseActivity
 import com.valretro.app.utils.Logger
 import com.valretro.app.utils.QUtils
 import com.valretro.app.utils.ToastUtils
-import com.valretro.app.utils.i_2
+import com.valretro.app.utils.AppUtils
 
 import java.io.File
 
@@ -59,7 +60,7 @@ class SimplePlayer: BaseActivity(), a {
         findViewById<StandardGSYVideoPlayer>(R.id.video_player).setIsTouchWiget(true)
         findViewById<GSYVideoControlView>(R.id.video_player).backButton.setOnClickListener { finish() }
         findViewById<StandardGSYVideoPlayer>(R.id.video_player).startPlayLogic()
-        i_2.k(mActivity,1)
+        AppUtils.init(mActivity,1)
         // Only play once the downloaded file is on disk
         if (File(mVideo.item?.filePath).exists()) {
             // When the file is missing, the options are never built and gsyVideoOption stays
@@ -69,10 +70,10 @@ class SimplePlayer: BaseActivity(), a {
     }
 
 
-    lateinit var gsyVideoOption: com.shuyu.gsyvideoplayer.g.a
+    lateinit var gsyVideoOption: GSYVideoOptionBuilder
 
     private fun showVideo() {
-        gsyVideoOption = com.shuyu.gsyvideoplayer.g.a()
+        gsyVideoOption = GSYVideoOptionBuilder()
         val thumbImageViewCover = ImageView(this)
         // Plays the local file path. The title joins groupName and title with no separator; a null
         // part prints as "null", e.g. null + "Ep1" gives "nullEp1".
@@ -97,7 +98,7 @@ class SimplePlayer: BaseActivity(), a {
             )
             .setCacheWithPlay(true)
             .setVideoTitle(this.mVideo.item?.groupName + this.mVideo.item?.title)
-            .setVideoAllCallBack(object : b() {
+            .setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onPrepared(url: String, vararg objects: Any) {
                     Logger.i(
                         "VideoDetailsPlay",

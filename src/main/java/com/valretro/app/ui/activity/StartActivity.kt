@@ -123,7 +123,7 @@ class StartActivity : BaseActivity() {
                             QUtils.user = resultBean
                             QUtils.user.token = token
                             QUtils.user.id = id
-                            QUtils.user.login = true
+                            QUtils.user.isLogin = true
                             QUtils.user.icon = CatchUtils.getIconFromTel(QUtils.user.id)
                         }
 
@@ -379,7 +379,7 @@ class StartActivity : BaseActivity() {
         override fun onLink(path: String, params: HashMap<String, String>) {
             println("onLink邀请： ")
             if (path.isNotEmpty()) {
-                println("$path邀请..1..$params")
+                println("${path}邀请..1..$params")
             }
             // agentid is stored only when an inviterId is also present. Both values are kept in
             // static fields of RequestBean.

@@ -104,7 +104,7 @@ class VideoDetailsActivity : BaseActivity() {
             Logger.i("AdsListener", adBean.toString())
             adBean?.let {
                 time = adBean!!.time
-                AdShow(adBean!!)
+                runOnUiThread(AdShowRunnable(this, adBean!!))
             }
         } catch (e_: Exception) {
             Logger.i(TAG, e_.toString())
@@ -144,7 +144,7 @@ class VideoDetailsActivity : BaseActivity() {
 
     // 播放视频的控件
     lateinit var gsyVideoOption: GSYVideoOptionBuilder
-    private lateinit var orientationUtils: OrientationUtils
+    lateinit var orientationUtils: OrientationUtils
 
     var loginListener: Emitter.Listener = Emitter.Listener { args ->
         val jsonobject = JSONObject(args[0].toString())
@@ -527,8 +527,8 @@ class VideoDetailsActivity : BaseActivity() {
             getCurPlay().mCharge_3.text = "立即升级VIP"
             getCurPlay().mCharge_3.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (QUtils.getUser().isLogin()) {
-                        if (QUtils.getUser().getVip() == 1) {
+                    if (QUtils.getUser().isLogin) {
+                        if (QUtils.getUser().vip == 1) {
                             this@VideoDetailsActivity.countdown = -1
                         } else {
                             val intent = Intent(mActivity, VipPayActivity::class.java)
@@ -563,13 +563,9 @@ class VideoDetailsActivity : BaseActivity() {
         GetDialog.commonConfirmPop(
             mActivity,
             "",
-            "确认要消耗" + "${cion}" + "金币购买吗？"
-        ) {
-            val intent = Intent(mActivity, VipPayActivity::class.java)
-            intent.putExtra("type", "cion")
-            intent.putExtra("cid", id)
-            startActivityForResult(intent, CODE_VIP)
-        }
+            "确认要消耗" + "${cion}" + "金币购买吗？",
+            GoPayVideoClick(this, id)
+        )
     }
 
     /**
@@ -900,9 +896,7 @@ class VideoDetailsActivity : BaseActivity() {
 
 
         //设置全屏按键功能
-        detail_player.getFullscreenButton().setOnClickListener {
-            detail_player.startWindowFullscreen(mActivity, true, true)
-        }
+        detail_player.getFullscreenButton().setOnClickListener(ShowVideoClickListener(this))
         try {
             if (mVideoData.watch.zid == mVideoData.play[mSourceIndex].id && mVideoData.watch.jid == mVideoData.play[mSourceIndex].ji[mChapterIndex].id) {
                 getCurPlay().setSeekOnStart(mVideoData.watch.duration * 1000);
@@ -1194,8 +1188,8 @@ class VideoDetailsActivity : BaseActivity() {
             }
 
             R.id.tv_ad_skip -> {
-                if (QUtils.getUser().isLogin()) {
-                    if (QUtils.getUser().getVip() == 1) {
+                if (QUtils.getUser().isLogin) {
+                    if (QUtils.getUser().vip == 1) {
                         countdown = -1
                     } else {
                         val intent = Intent(mActivity, VipPayActivity::class.java)
@@ -1404,11 +1398,7 @@ class VideoDetailsActivity : BaseActivity() {
         detail_player.getBackButton().setOnClickListener {
             finish()
         }
-        detail_player.getFullscreenButton().setOnClickListener {
-            //直接横屏
-            //第一个true是否需要隐藏actionbar，第二个true是否需要隐藏statusbar
-            detail_player.startWindowFullscreen(mActivity, true, true)
-        }
+        detail_player.getFullscreenButton().setOnClickListener(ShowVideoClickListener(this))
         //EXOPlayer内核，支持格式更多
         PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
 
@@ -1453,7 +1443,7 @@ class VideoDetailsActivity : BaseActivity() {
 
 
         mSocket = SingleSocket.getInstance().getSocket()
-        mSocket!!.on(Socket.EVENT_CONNECT, Emitter.Listener { })
+        mSocket!!.on(Socket.EVENT_CONNECT, SocketCallListener)
         mSocket!!.on("new_msg", loginListener)
         mSocket!!.on("new_ads", adsListener)
 
@@ -1553,6 +1543,7 @@ class VideoDetailsActivity : BaseActivity() {
                     }
                     setCollectShow()
                 }, 500)
+                detail_player.postDelayed(OnConfigurationChangedRunnable(this), 500)
             }
             Configuration.ORIENTATION_PORTRAIT -> {
                 // 竖屏

@@ -90,10 +90,11 @@ class FragmentSpecial : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
     }
     override fun initData() {
-        // The request map is empty, so page is never sent to getTopicIndex.
+        // Sends the page to load to getTopicIndex.
         val hashMap = LinkedHashMap<String, Any>()
+        hashMap["page"] = page
 
-        RClient.getImpl(mActivity!!).getTopicIndex(hashMap,object : ResponseCallBack<BaseBean<VideoBean>>() {
+        RClient.getImpl(mActivity!!).getTopicIndex(hashMap,object : ResponseCallBack<BaseBean<VideoBean>> {
             override fun fail(msg: String?) {
                 ToastUtils.showMessage(mActivity!!, msg.toString())
                 Logger.i("请求报错：", msg.toString())
@@ -157,8 +158,8 @@ class FragmentSpecial : BaseFragment() {
     private val itemClick: OnRecyclerViewClickListener = object : OnRecyclerViewClickListener {
         override fun click(position: Int) {
             val intent = Intent(mActivity, SpecialDetailsActivity::class.java)
-            // The adapter's click position is sent as "vid".
-            intent.putExtra("vid", position)
+            // The clicked topic's id is sent as "vid".
+            intent.putExtra("vid", mDataList[position].vid)
             startActivity(intent)
         }
 
@@ -166,7 +167,7 @@ class FragmentSpecial : BaseFragment() {
     override fun click(v: View?, arg: Int) {
         when (v!!.id) {
             // A tap on no_message re-runs initData without resetting page or clearing mDataList.
-            app.xiaochuwl.top.R.id.no_message -> {
+            R.id.no_message -> {
                 initData()
             }
         }

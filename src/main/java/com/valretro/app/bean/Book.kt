@@ -1,0 +1,6 @@
+package com.valretro.app.bean
+
+class Book {
+    var id: Int = 0
+    var name: String = ""
+}

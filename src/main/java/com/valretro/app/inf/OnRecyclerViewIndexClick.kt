@@ -1,0 +1,5 @@
+package com.valretro.app.inf
+
+interface OnRecyclerViewIndexClick {
+    fun click(parentIndex: Int, index: Int)
+}

@@ -1,0 +1,7 @@
+// Stand-in for the video player library (not served): the playback progress listener, called
+// once a second while a video plays.
+package com.shuyu.gsyvideoplayer.i;
+
+public interface e_2 {
+    void onProgress(int progress, int secProgress, int currentPosition, int duration);
+}
