@@ -3,7 +3,7 @@
  * calls, answered from stub-data.json with the real work done on that data, and a socket.io server
  * (netty-socketio) for barrage and pushed ads. The API listens on 127.0.0.1:port, the socket server
  * on port + 1; the app reaches them when the system property valretro.stubs is "127.0.0.1:port".
- * Run alone: `mvn -q test-compile exec:java`-free form is the README's run command.
+ * Each request served is logged. AppRun starts them with the app; the tests start them in-process.
  */
 package stubs
 
