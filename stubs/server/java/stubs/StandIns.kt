@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class StandIns(val port: Int) {
     val data: JsonObject = JsonParser.parseReader(javaClass.getResourceAsStream("/stub-data.json")!!.reader()).asJsonObject
-    /** Each request served, as "METHOD path". */
+    /** Each request served, as "METHOD path {params}". */
     val served = CopyOnWriteArrayList<String>()
     /** Ad reports: "adsShow:aid" / "adsClick:aid" to their count. */
     val counts = ConcurrentHashMap<String, Int>()
@@ -43,8 +43,8 @@ class StandIns(val port: Int) {
             val query = ex.requestURI.rawQuery ?: ""
             val params = form(query) + form(ex.requestBody.readBytes().toString(Charsets.UTF_8))
             val path = ex.requestURI.path
-            served += "${ex.requestMethod} $path"
-            println("stand-in: ${ex.requestMethod} $path $params")
+            served += "${ex.requestMethod} $path $params"
+            println("stand-in: ${served.last()}")
             val (type, body) = when {
                 path.startsWith("/img/") -> "image/png" to PNG
                 path.startsWith("/media/") || path.startsWith("/apk/") -> "application/octet-stream" to ByteArray(4096) { (it % 251).toByte() }

@@ -4,19 +4,22 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
+import com.valretro.app.bean.RequestBean
 import com.valretro.app.bean.User
 import com.valretro.app.net.RClient
+import com.valretro.app.ui.activity.MainActivity
+import com.valretro.app.ui.activity.StartActivity
 import com.valretro.app.utils.QUtils
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import stubs.StandIns
 import java.net.ServerSocket
 
-/** Starts the stand-in servers once, points the app at them, and waits for the app's answers. */
+/** Starts the stand-in servers once, points the app at them, starts screens and waits for answers. */
 object Stand {
     val servers: StandIns by lazy {
         var port: Int
@@ -24,14 +27,19 @@ object Stand {
         System.setProperty(RClient.STUBS, "127.0.0.1:$port")
         StandIns(port).start()
     }
+    val app get() = RuntimeEnvironment.getApplication()
 
     /** Resets the app's static state and media, and returns the stand-ins. */
     fun reset(): StandIns {
         QUtils.user = User()
         QUtils.initBean = null
         QUtils.hostUrl = null
+        QUtils.app_state = false
         QUtils.handlers.clear()
+        RequestBean.inviterId = null
+        RequestBean.agentId = null
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
+        servers.served.clear()
         return servers
     }
 
@@ -45,17 +53,31 @@ object Stand {
         }
     }
 
+    /** The requests served to [endpoint] since the last reset. */
+    fun served(endpoint: String) = servers.served.filter { it.contains("/$endpoint ") }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
 
+    fun launcher(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
     fun <T : Activity> start(type: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get()
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
 
     /** Starts the activity that [from] asked for last, as the system would. */
     fun <T : Activity> next(from: Activity, type: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity ?: error("nothing was started")
         check(intent.component?.className == type.name) { "started ${intent.component}" }
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Launches the app and returns MainActivity once the splash opens it. */
+    fun main(): MainActivity {
+        reset()
+        val start = Robolectric.buildActivity(StartActivity::class.java, launcher()).setup().get()
+        start.findViewById<TextView>(R.id.tv_skip).let { until("ad") { it.text.contains("跳过") && it.text.length > 2 }; it.performClick() }
+        until("main") { start.isFinishing }
+        return next(start, MainActivity::class.java)
     }
 }
