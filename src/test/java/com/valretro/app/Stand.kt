@@ -2,6 +2,7 @@ package com.valretro.app
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import com.valretro.app.bean.RequestBean
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import stubs.StandIns
 import java.net.ServerSocket
+import java.time.Duration
 
 /** Starts the stand-in servers once, points the app at them, starts screens and waits for answers. */
 object Stand {
@@ -40,14 +42,15 @@ object Stand {
         RequestBean.agentId = null
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
         servers.served.clear()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         return servers
     }
 
-    /** Runs the main looper until the condition holds or 15 s pass. */
+    /** Runs the main looper, its clock keeping pace, until the condition holds or 15 s pass. */
     fun until(what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(10)
         }
