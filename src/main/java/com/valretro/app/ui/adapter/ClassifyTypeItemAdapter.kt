@@ -15,7 +15,7 @@ import com.valretro.app.ui.view.FlowRadioGroup
 import com.valretro.app.ui.view.FlowTagLiveList
 
 /**
- * 筛选条件：标签组（parKey 为 tags）为可多选的勾选框，选中的文字交给 tagClick；
+ * 筛选条件：标签组（parKey 为 tags）为可多选的勾选框，点选后选中的文字交给 tagClick；
  * 其余每组为单选，默认选中第一项，选择时以 (组序号, 选项序号) 交给 itemClick。
  */
 class ClassifyTypeItemAdapter(
@@ -39,7 +39,7 @@ class ClassifyTypeItemAdapter(
             for (single in bean.type) {
                 val box = LayoutInflater.from(context).inflate(R.layout.item_check, flow, false) as CheckBox
                 box.text = single.name
-                box.setOnCheckedChangeListener { _, _ ->
+                box.setOnClickListener {
                     val checked = mutableListOf<String>()
                     for (i in 0 until flow.childCount) {
                         val child = flow.getChildAt(i) as CheckBox
