@@ -10,6 +10,7 @@ import com.valretro.app.bean.User
 import com.valretro.app.net.RClient
 import com.valretro.app.ui.activity.MainActivity
 import com.valretro.app.ui.activity.StartActivity
+import com.valretro.app.utils.AppUtils
 import com.valretro.app.utils.QUtils
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -31,8 +32,9 @@ object Stand {
     }
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** Resets the app's static state and media, and returns the stand-ins. */
+    /** Resets the app's static state (as the splash leaves it) and media, and returns the stand-ins. */
     fun reset(): StandIns {
+        AppUtils.init(app, 1)
         QUtils.user = User()
         QUtils.initBean = null
         QUtils.hostUrl = null
