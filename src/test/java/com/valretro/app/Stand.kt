@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.valretro.app.bean.RequestBean
 import com.valretro.app.bean.User
 import com.valretro.app.net.RClient
+import com.valretro.app.ui.activity.LoginActivity
 import com.valretro.app.ui.activity.MainActivity
 import com.valretro.app.ui.activity.StartActivity
 import com.valretro.app.utils.AppUtils
@@ -75,6 +78,15 @@ object Stand {
         val intent = shadowOf(from).nextStartedActivity ?: error("nothing was started")
         check(intent.component?.className == type.name) { "started ${intent.component}" }
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Logs in through LoginActivity, as the user does. */
+    fun login(account: String) {
+        val login = start(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.et_account).setText(account)
+        login.findViewById<EditText>(R.id.et_password).setText(account + "123")
+        login.findViewById<View>(R.id.tv_login).performClick()
+        until("login") { login.isFinishing }
     }
 
     /** Launches the app and returns MainActivity once the splash opens it. */
