@@ -1,0 +1,50 @@
+package com.valretro.app
+
+import android.content.Intent
+import android.widget.LinearLayout
+import com.valretro.app.VideoDetailsTest.Companion.open
+import com.valretro.app.bean.DownLoadVideoTaskItem
+import com.valretro.app.ui.activity.SimplePlayer
+import com.valretro.app.ui.activity.VideoDownloadActivity1
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import com.valretro.app.utils.SqlDataUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadTest {
+    @Test
+    fun chosenEpisodeDownloadsThenOpensInTheOfflinePlayer() {
+        val details = open(1)
+        details.findViewById<android.view.View>(R.id.tv_download).performClick()
+        val activity = Stand.next(details, VideoDownloadActivity1::class.java)
+        val list = activity.findViewById<LinearLayout>(R.id.rg_items)
+        assertEquals(3, list.childCount)
+        list.getChildAt(1).performClick()
+        Stand.until("downloaded") { Stand.toast() == "下载完成" }
+        val path = SqlDataUtils.selectVideoPath("http://media.example/media/1-2.mp4")
+        assertEquals(4096L, File(path).length())
+        list.getChildAt(1).performClick()
+        val player = Stand.next(activity, SimplePlayer::class.java)
+        val item = (player.intent.getSerializableExtra("data") as DownLoadVideoTaskItem).item!!
+        assertEquals(listOf("星际旅人", "第2集", path), listOf(item.groupName, item.title, item.filePath))
+        val view = player.findViewById<StandardGSYVideoPlayer>(R.id.video_player)
+        assertEquals("星际旅人第2集", view.titleTextView.text.toString())
+        Stand.until("playing") { view.getCurrentPositionWhenPlaying() > 0 }
+        assertEquals(path, view.url)
+    }
+
+    @Test
+    fun missingFileShowsThePlayerWithoutStarting() {
+        Stand.reset()
+        val task = DownLoadVideoTaskItem().apply { item = DownLoadVideoTaskItem.Item().apply { filePath = "/missing.mp4"; title = "第1集" } }
+        val player = Stand.start(SimplePlayer::class.java, Intent().putExtra("data", task))
+        val view = player.findViewById<StandardGSYVideoPlayer>(R.id.video_player)
+        assertTrue(view.url.isEmpty())
+        assertEquals(0, view.currentState)
+    }
+}
