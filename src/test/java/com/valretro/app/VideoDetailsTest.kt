@@ -147,6 +147,11 @@ class VideoDetailsTest {
         val activity = open(5)
         activity.findViewById<View>(R.id.tv_det_collect).performClick()
         Stand.until("login") { Stand.toast() == "请先登录" }
+        Stand.login("alice")
+        activity.findViewById<View>(R.id.tv_det_collect).performClick()
+        Stand.until("collected") { Stand.text(activity, R.id.tv_det_collect) == "已收藏" && Stand.toast() == "收藏成功" }
+        send(5003)
+        Stand.until("uncollected") { Stand.text(activity, R.id.tv_det_collect) == "收藏" && Stand.toast() == "取消收藏" }
         activity.findViewById<View>(R.id.tv_share).performClick()
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("推荐你看《喜剧之王》 http://share.example/v/5", share.getStringExtra(Intent.EXTRA_TEXT))

@@ -18,19 +18,18 @@ object SqlDataUtils {
         }
     }
 
-    private fun ensure(db: SQLiteDatabase, url: String) {
+    /** 写入该地址的一列，没有记录时先建 */
+    private fun update(url: String, column: String, value: Any) {
+        val db = helper.writableDatabase
         val values = ContentValues()
         values.put("url", url)
         db.insertWithOnConflict("video", null, values, SQLiteDatabase.CONFLICT_IGNORE)
-    }
-
-    fun saveVideoPath(url: String, path: String) {
-        val db = helper.writableDatabase
-        ensure(db, url)
-        val values = ContentValues()
-        values.put("path", path)
+        values.clear()
+        values.put(column, value.toString())
         db.update("video", values, "url = ?", arrayOf(url))
     }
+
+    fun saveVideoPath(url: String, path: String) = update(url, "path", path)
 
     /** 已下载的文件路径，没有时为 "" */
     fun selectVideoPath(url: String): String {
@@ -39,12 +38,5 @@ object SqlDataUtils {
         }
     }
 
-    fun updatePlayTime(url: String, seconds: Int) {
-        val db = helper.writableDatabase
-        ensure(db, url)
-        val values = ContentValues()
-        values.put("play_time", seconds)
-        db.update("video", values, "url = ?", arrayOf(url))
-    }
-
+    fun updatePlayTime(url: String, seconds: Int) = update(url, "play_time", seconds)
 }
