@@ -1,17 +1,15 @@
 package com.valretro.app.ui.activity
 
+import android.os.Message
 import android.view.View
 import com.valretro.app.R
-import com.valretro.app.utils.QUtils
 
-/** Fullscreen controls bound by OnConfigurationChangedRunnable; those the page handles by message go to "video_details". */
-private fun send(what: Int) {
-    QUtils.handlers["video_details"]?.sendEmptyMessage(what)
-}
+/** Fullscreen controls bound by OnConfigurationChangedRunnable; those the page handles as messages go to its dealMessage. */
+private fun OnConfigurationChangedRunnable.send(what: Int) = activity.dealMessage(Message.obtain(null, what))
 
 /** Q: next episode. */
 internal class OnConfigurationChangedClick1(private val runnable: OnConfigurationChangedRunnable) : View.OnClickListener {
-    override fun onClick(v: View?) = send(5006)
+    override fun onClick(v: View?) = runnable.send(5006)
 }
 
 /** U: barrage on or off; the inputs show only while it is on and the screen is not locked. */
@@ -36,15 +34,15 @@ internal class OnConfigurationChangedClick3(private val runnable: OnConfiguratio
 
 /** X0: chapters. */
 internal class OnConfigurationChangedClick4(private val runnable: OnConfigurationChangedRunnable) : View.OnClickListener {
-    override fun onClick(v: View?) = send(5000)
+    override fun onClick(v: View?) = runnable.send(5000)
 }
 
 /** V0: speed. */
 internal class OnConfigurationChangedClick5(private val runnable: OnConfigurationChangedRunnable) : View.OnClickListener {
-    override fun onClick(v: View?) = send(5001)
+    override fun onClick(v: View?) = runnable.send(5001)
 }
 
 /** Y0: cast. */
 internal class OnConfigurationChangedClick6(private val runnable: OnConfigurationChangedRunnable) : View.OnClickListener {
-    override fun onClick(v: View?) = send(5004)
+    override fun onClick(v: View?) = runnable.send(5004)
 }
