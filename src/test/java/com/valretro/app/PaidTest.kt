@@ -7,6 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.valretro.app.VideoDetailsTest.Companion.item
 import com.valretro.app.VideoDetailsTest.Companion.open
+import com.valretro.app.net.RClient
 import com.valretro.app.ui.activity.H5WebView1
 import com.valretro.app.ui.activity.LoginActivity
 import com.valretro.app.ui.activity.VideoDetailsActivity
@@ -108,12 +109,12 @@ class PaidTest {
     fun pushedAdShowsIsReportedHidesAndOpensItsPage() {
         val activity = open(1)
         Stand.until("connected") { Stand.servers.socket.allClients.isNotEmpty() }
-        Stand.servers.pushAd(mapOf("aid" to "9", "pic" to "http://img.example/img/ad.png", "url" to "http://ads.example/9", "time" to 2))
+        Stand.servers.pushAd(mapOf("aid" to "9", "pic" to "http://${System.getProperty(RClient.STUBS)}/img/ad.png", "url" to "http://ads.example/9", "time" to 2))
         val ad = activity.findViewById<View>(R.id.v_ad)
         Stand.until("shown") { ad.visibility == View.VISIBLE }
         Stand.until("reported") { Stand.served("adsShow").any { it.contains("aid=9") } }
         Stand.until("hidden") { ad.visibility == View.GONE }
-        Stand.servers.pushAd(mapOf("aid" to "9", "pic" to "http://img.example/img/ad.png", "url" to "http://ads.example/9", "time" to 30))
+        Stand.servers.pushAd(mapOf("aid" to "9", "pic" to "http://${System.getProperty(RClient.STUBS)}/img/ad.png", "url" to "http://ads.example/9", "time" to 30))
         Stand.until("shown") { ad.visibility == View.VISIBLE }
         activity.findViewById<View>(R.id.l_iv_ad).performClick()
         Stand.until("clicked") { shadowOf(activity).peekNextStartedActivity() != null }
