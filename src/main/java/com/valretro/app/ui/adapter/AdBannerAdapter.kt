@@ -13,9 +13,10 @@ import com.valretro.app.utils.QUtils
  */
 class AdBannerAdapter(val context: Context, list: MutableList<VideoBean>, click: OnRecyclerViewClickListener) :
     BaseListAdapter<VideoBean>(list, R.layout.item_banner, click) {
-    override var list: MutableList<VideoBean> = list
+    override var list: MutableList<VideoBean>
+        get() = super.list
         set(value) {
-            field = value
+            super.list = value
             notifyDataSetChanged()
         }
 
