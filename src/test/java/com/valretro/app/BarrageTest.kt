@@ -3,7 +3,10 @@ package com.valretro.app
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
+import android.graphics.Color
+import android.graphics.Paint
 import android.view.View
+import com.opendanmaku.DanmakuItem
 import com.valretro.app.VideoDetailsTest.Companion.open
 import com.valretro.app.VideoDetailsTest.Companion.player
 import com.valretro.app.ui.activity.MiracastActivity
@@ -39,6 +42,10 @@ class BarrageTest {
         assertEquals("", activity.getCurPlay().mBarText.text.toString())
         assertTrue(Stand.served("getBarrageSend").single().contains("text=好看"))
         Stand.until("pushed") { texts(activity).contains("好看") }
+        val live = activity.getCurPlay().mTank.items.first { it.content.toString() == "好看" }
+        assertEquals(Color.WHITE, (DanmakuItem::class.java.getDeclaredField("paint").apply { isAccessible = true }.get(live) as Paint).color)
+        VideoDetailsTest.send(5006)
+        Stand.until("episode 2's lines") { activity.mBarrageList.isEmpty() }
     }
 
     @Test

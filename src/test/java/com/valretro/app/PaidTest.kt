@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PaidTest {
@@ -45,6 +46,9 @@ class PaidTest {
         buy(activity)
         Stand.until("refused") { Stand.toast() == "金币不足，请先充值" }
         assertEquals(View.VISIBLE, activity.getCurPlay().mChargeLayout.visibility)
+        item(activity, R.id.layout_anthology, 0).performClick()
+        Stand.until("free") { activity.getCurPlay().url.endsWith("2-1.mp4") }
+        assertEquals(View.GONE, activity.getCurPlay().mChargeLayout.visibility)
     }
 
     @Test
@@ -91,6 +95,9 @@ class PaidTest {
         Stand.until("ad") { ad.visibility == View.VISIBLE && Stand.text(activity, R.id.tv_ad_time) == "2秒" }
         assertEquals(1, activity.findViewById<RecyclerView>(R.id.iv_ad_view).adapter!!.itemCount)
         activity.findViewById<View>(R.id.tv_ad_details).performClick()
+        assertEquals("链接错误或无浏览器", Stand.toast())
+        ShadowToast.reset()
+        item(activity, R.id.iv_ad_view, 0).also { assertTrue(it.height > 0) }.performClick()
         assertEquals("链接错误或无浏览器", Stand.toast())
         Stand.until("played") { ad.visibility == View.GONE && activity.getCurPlay().getCurrentPositionWhenPlaying() > 0 }
         Stand.servers.user("alice").addProperty("vip", 1)

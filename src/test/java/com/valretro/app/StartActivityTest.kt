@@ -1,5 +1,6 @@
 package com.valretro.app
 
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import com.google.gson.JsonArray
@@ -114,8 +115,9 @@ class StartActivityTest {
     @Test
     fun inviteLinkParametersAreSentWithInit() {
         Stand.reset()
-        val intent = Stand.launcher().setData(Uri.parse("valretro://invite/open?inviterId=7&agentid=9"))
-        Robolectric.buildActivity(StartActivity::class.java, intent).setup()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("valretro://invite?inviterId=7&agentid=9")).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(StartActivity::class.java.name, Stand.app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        Robolectric.buildActivity(StartActivity::class.java, link).setup()
         assertEquals("7", RequestBean.inviterId)
         assertEquals("9", RequestBean().map["agentid"])
         Stand.until("init") { Stand.served("init").isNotEmpty() }

@@ -45,8 +45,10 @@ class TopicsTest {
         assertFalse(list.isLoadingMoreEnabled)
         list.scrollToPosition(0)
         Stand.until("top") { !list.canScrollVertically(-1) }
-        touch(list, MotionEvent.ACTION_DOWN, 10f)
-        touch(list, MotionEvent.ACTION_UP, 200f)
+        val row = list.getChildAt(0).let { it.top + it.height / 2f }
+        touch(list, MotionEvent.ACTION_DOWN, row)
+        touch(list, MotionEvent.ACTION_MOVE, row + 100f)
+        touch(list, MotionEvent.ACTION_UP, row + 200f)
         Stand.until("refresh") { fragment.mDataList.size == 2 }
         assertEquals("page=1", Regex("page=\\d").find(Stand.served("getTopicIndex").last())!!.value)
     }

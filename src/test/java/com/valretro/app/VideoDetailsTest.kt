@@ -17,7 +17,6 @@ import com.valretro.app.ui.activity.VideoSpeedActivity
 import com.valretro.app.ui.view.MyScrollView
 import com.valretro.app.ui.view.video.DemoVideoPlayerView
 import com.valretro.app.utils.QUtils
-import com.valretro.app.utils.SqlDataUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,6 +58,7 @@ class VideoDetailsTest {
         assertEquals(2, activity.mLikeData.size)
         val scroll = activity.findViewById<MyScrollView>(R.id.scrollView)
         val content = scroll.getChildAt(0)
+        Stand.until("banner") { activity.findViewById<View>(R.id.iv_ad_view).height > 0 }
         while (activity.page != -1) {
             val height = content.measuredHeight
             scroll.scrollTo(0, height - scroll.measuredHeight)
@@ -89,9 +89,13 @@ class VideoDetailsTest {
         val activity = open(1)
         Stand.until("playing") { activity.getCurPlay().url == "http://media.example/media/1-1.mp4" }
         Stand.until("room") { Stand.servers.socket.getRoomOperations(SocketKey.encode("星际旅人1")).clients.size == 1 }
-        activity.findViewById<RadioGroup>(R.id.rg_source).check(1)
+        activity.findViewById<RadioGroup>(R.id.rg_source).getChildAt(1).performClick()
         Stand.until("parsed") { activity.getCurPlay().url == "http://media.example/media/1-1p.mp4" }
         assertEquals(2, activity.mChapterList.size)
+        activity.toActivitySource()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("index", 0))
+        Stand.until("picked back") { activity.getCurPlay().url.endsWith("/1-1.mp4") && activity.getCurPlay().getCurrentPositionWhenPlaying() > 0 }
+        assertEquals(1, Stand.served("parsingUrl").size)
         val outside = open(4)
         Stand.until("report") { Stand.served("whiteListAdd").isNotEmpty() }
         assertEquals(View.VISIBLE, outside.findViewById<View>(R.id.v_white_list_tips).visibility)
@@ -99,16 +103,18 @@ class VideoDetailsTest {
     }
 
     @Test
-    fun downloadedEpisodePlaysFromItsFileAndLeavingRecordsThePosition() {
-        Stand.reset()
-        SqlDataUtils.saveVideoPath("http://media.example/media/5-1.mp4", "/data/movie.mp4")
-        val activity = open(5)
-        Stand.until("file") { activity.getCurPlay().url == "/data/movie.mp4" }
-        Stand.until("playing") { activity.getCurPlay().getCurrentPositionWhenPlaying() >= 3000 }
+    fun leavingRecordsThePositionAndReopeningResumesThatEpisode() {
+        val activity = open(1)
+        Stand.login("bob")
+        item(activity, R.id.layout_anthology, 2).performClick()
+        Stand.until("playing") { activity.getCurPlay().url.endsWith("1-3.mp4") && activity.getCurPlay().getCurrentPositionWhenPlaying() >= 3000 }
         activity.finish()
         Stand.until("watch") { Stand.served("getWatchSend").isNotEmpty() }
-        val again = open(5)
-        Stand.until("resumed") { again.getCurPlay().getCurrentPositionWhenPlaying() >= 3000 }
+        val again = Stand.start(VideoDetailsActivity::class.java, Intent().putExtra("videoId", 1))
+        Stand.until("resumed") { again.getCurPlay().url.endsWith("1-3.mp4") && again.getCurPlay().getCurrentPositionWhenPlaying() > 0 }
+        assertTrue(again.getCurPlay().getCurrentPositionWhenPlaying() >= 3000)
+        again.findViewById<RadioGroup>(R.id.rg_source).getChildAt(1).performClick()
+        Stand.until("other source's first") { again.getCurPlay().url.endsWith("1-1p.mp4") }
     }
 
     @Test

@@ -153,7 +153,7 @@ class VideoDetailsActivity : BaseActivity() {
         val myDanmaKuItem = OpenDanmakuItem(
             mActivity, SpannableString(content_msg.toString()),
             ScreenSizeUtils.getInstance(mActivity).getScreenWidth(), 0,
-            R.color.white, 25, 2F
+            getColor(R.color.white), 25, 2F
         )
         getCurPlay().mTank.addItem(myDanmaKuItem)
     }
@@ -309,6 +309,7 @@ class VideoDetailsActivity : BaseActivity() {
         RClient.getImpl(mActivity, false).getBarrageIndex(hashMap,
             object : ResponseCallBack<BaseBean<BarrageBean>> {
                 override fun success(resultBean: BaseBean<BarrageBean>?) {
+                    mBarrageList.clear()
                     mBarrageList.addAll(resultBean!!.list!!)
                     getCurPlay().mTank.show()
                 }
@@ -617,7 +618,7 @@ class VideoDetailsActivity : BaseActivity() {
                         mChapterIndex = i
                     }
                 }
-                rg_source.check(rg_source.getChildAt(mSourceIndex).id)
+                (rg_source.getChildAt(mSourceIndex) as RadioButton).isChecked = true
                 rg_anthology.post { }
 
                 if (mVideoData.play[mSourceIndex].ji.size == 1) {
@@ -730,6 +731,7 @@ class VideoDetailsActivity : BaseActivity() {
     }
 
     fun setVideo() {
+        getCurPlay().mChargeLayout.visibility = View.GONE
         v_white_list_tips.visibility = View.GONE
         iv_video_return.visibility = View.GONE
         showVideo()
@@ -1454,11 +1456,11 @@ class VideoDetailsActivity : BaseActivity() {
                     val rb = view as RadioButton
                     if (checkedId == rb.id) {
                         FontUtils.setTextBold(rb)
+                        if (mSourceIndex != rb.tag) mChapterIndex = 0
                         mSourceIndex = rb.getTag().toString().toInt()
                         rg_anthology.clearCheck()
 
                         rg_anthology.removeAllViews()
-                        mChapterIndex = 0
                         mChapterList.clear()
                         mChapterAdapter!!.notifyDataSetChanged()
                         setChapterShow()
@@ -1520,7 +1522,7 @@ class VideoDetailsActivity : BaseActivity() {
                 detail_player.setSpeed(speed) //设置播放速度 1.0f为正常
             } else if (requestCode == CODE_SOURCE) {
                 val i = data!!.getIntExtra("index", 0)
-                rg_source.check(rg_source.getChildAt(i).id)
+                (rg_source.getChildAt(i) as RadioButton).isChecked = true
             }
         }
         if (requestCode == CODE_VIP) {

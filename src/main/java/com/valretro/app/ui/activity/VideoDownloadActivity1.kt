@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.valretro.app.R
 import com.valretro.app.bean.DownLoadVideoTaskItem
+import com.valretro.app.bean.ParsingUrlBean
 import com.valretro.app.bean.VideoChapterBean
 import com.valretro.app.net.RClient
 import com.valretro.app.net.ResponseCallBack
@@ -17,8 +18,8 @@ import com.valretro.app.utils.ToastUtils
 import java.io.File
 
 /**
- * 下载（"chapterBean"、"index"、"videoPic"、"sourceId"、"videoName"）：点一集下载到应用的存储并记入 SqlDataUtils；
- * 点已下载的一集在 SimplePlayer 中播放。
+ * 下载（"chapterBean"、"index"、"type"、"videoPic"、"sourceId"、"videoName"、"down"）：点一集下载到应用的存储并记入
+ * SqlDataUtils（非 "app" 源先经 parsingUrl 解析地址）；点已下载的一集在 SimplePlayer 中播放。down 为 0 时不提供下载。
  */
 class VideoDownloadActivity1 : BaseActivity() {
     private lateinit var chapters: List<VideoChapterBean>
@@ -32,6 +33,10 @@ class VideoDownloadActivity1 : BaseActivity() {
         setContentView(R.layout.activity_picker)
         chapters = intent.getSerializableExtra("chapterBean") as List<VideoChapterBean>
         findViewById<TextView>(R.id.tv_title).text = "下载 · " + intent.getStringExtra("videoName")
+        if (intent.getIntExtra("down", 0) == 0) {
+            findViewById<TextView>(R.id.tv_title).text = "该视频不提供下载"
+            return
+        }
         val group = findViewById<LinearLayout>(R.id.rg_items)
         for (i in chapters.indices) {
             val view = TextView(this)
@@ -72,21 +77,35 @@ class VideoDownloadActivity1 : BaseActivity() {
         }
         if (!downloading.add(i)) return
         showState()
+        if (intent.getStringExtra("type") == "app") {
+            download(i, chapters[i].playurl)
+            return
+        }
+        RClient.getImpl(this, false).parsingUrl(mapOf("vid" to chapters[i].playurl), object : ResponseCallBack<ParsingUrlBean?> {
+            override fun success(resultBean: ParsingUrlBean?) = download(i, resultBean!!.playurl)
+
+            override fun fail(msg: String?) = finished(i, msg)
+        })
+    }
+
+    /** 下载 playUrl，记在该集与 playUrl（详情页播放时查找的地址）之下 */
+    private fun download(i: Int, playUrl: String) {
         val file = File(getExternalFilesDir("video") ?: File(filesDir, "video"),
             "${intent.getIntExtra("sourceId", 0)}_${chapters[i].id}.mp4")
-        RClient.getImpl(this, false).download(chapters[i].playurl, file, object : ResponseCallBack<File> {
+        RClient.getImpl(this, false).download(playUrl, file, object : ResponseCallBack<File> {
             override fun success(resultBean: File?) {
-                downloading.remove(i)
                 SqlDataUtils.saveVideoPath(url(i), file.path)
-                ToastUtils.showMessage(mActivity, "下载完成")
-                showState()
+                SqlDataUtils.saveVideoPath(QUtils.cutOutStringByRule(playUrl, "?"), file.path)
+                finished(i, "下载完成")
             }
 
-            override fun fail(msg: String?) {
-                downloading.remove(i)
-                ToastUtils.showMessage(mActivity, msg)
-                showState()
-            }
+            override fun fail(msg: String?) = finished(i, msg)
         })
+    }
+
+    private fun finished(i: Int, msg: String?) {
+        downloading.remove(i)
+        ToastUtils.showMessage(mActivity, msg)
+        showState()
     }
 }
