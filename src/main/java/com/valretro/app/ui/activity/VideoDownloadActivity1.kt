@@ -94,8 +94,7 @@ class VideoDownloadActivity1 : BaseActivity() {
             "${intent.getIntExtra("sourceId", 0)}_${chapters[i].id}.mp4")
         RClient.getImpl(this, false).download(playUrl, file, object : ResponseCallBack<File> {
             override fun success(resultBean: File?) {
-                SqlDataUtils.saveVideoPath(url(i), file.path)
-                SqlDataUtils.saveVideoPath(QUtils.cutOutStringByRule(playUrl, "?"), file.path)
+                setOf(url(i), QUtils.cutOutStringByRule(playUrl, "?")).forEach { SqlDataUtils.saveVideoPath(it, file.path) }
                 finished(i, "下载完成")
             }
 
