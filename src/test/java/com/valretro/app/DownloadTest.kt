@@ -1,6 +1,8 @@
 package com.valretro.app
 
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import com.valretro.app.VideoDetailsTest.Companion.open
@@ -14,8 +16,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,9 +63,14 @@ class DownloadTest {
     fun missingFileShowsThePlayerWithoutStarting() {
         Stand.reset()
         val task = DownLoadVideoTaskItem().apply { item = DownLoadVideoTaskItem.Item().apply { filePath = "/missing.mp4"; title = "第1集" } }
-        val player = Stand.start(SimplePlayer::class.java, Intent().putExtra("data", task))
-        val view = player.findViewById<StandardGSYVideoPlayer>(R.id.video_player)
+        val controller = Robolectric.buildActivity(SimplePlayer::class.java, Intent(Stand.app, SimplePlayer::class.java).putExtra("data", task))
+        val sensors = shadowOf(controller.get().getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val view = controller.setup().get().findViewById<StandardGSYVideoPlayer>(R.id.video_player)
         assertTrue(view.url.isEmpty())
         assertEquals(0, view.currentState)
+        assertEquals(1, sensors.listeners.size)
+        controller.pause().stop().destroy()
+        assertTrue(sensors.listeners.isEmpty())
     }
 }

@@ -133,6 +133,7 @@ class MainActivityTest {
     @Test
     fun backTwiceLeaves() {
         val main: MainActivity = Stand.main()
+        QUtils.initBean = null
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back))
         assertEquals("再按一次退出程序", Stand.toast())

@@ -49,11 +49,24 @@ class StartActivityTest {
         Stand.reset()
         val activity = launch()
         Stand.until("countdown") { Stand.text(activity, R.id.tv_skip) == "2 跳过" }
+        (QUtils.initBean!!.ads as MutableList).clear()
         activity.findViewById<View>(R.id.iv_start).performClick()
         assertEquals("链接错误或无浏览器", Stand.toast())
         activity.findViewById<View>(R.id.tv_skip).performClick()
         assertEquals(-1, activity.countdown)
         opensMain(activity)
+    }
+
+    @Test
+    fun leavingDuringTheCountdownOpensNothing() {
+        Stand.reset()
+        val controller = Robolectric.buildActivity(StartActivity::class.java, Stand.launcher()).setup()
+        Stand.until("countdown") { Stand.text(controller.get(), R.id.tv_skip) == "2 跳过" }
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+        val end = System.currentTimeMillis() + 3000
+        Stand.until("wait") { System.currentTimeMillis() > end }
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     @Test

@@ -49,6 +49,7 @@ class TopicsTest {
         touch(list, MotionEvent.ACTION_DOWN, row)
         touch(list, MotionEvent.ACTION_MOVE, row + 100f)
         touch(list, MotionEvent.ACTION_UP, row + 200f)
+        list.scrollBy(0, 300)
         Stand.until("refresh") { fragment.mDataList.size == 2 }
         assertEquals("page=1", Regex("page=\\d").find(Stand.served("getTopicIndex").last())!!.value)
     }

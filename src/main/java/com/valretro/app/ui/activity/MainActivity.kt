@@ -91,7 +91,7 @@ class MainActivity : BaseActivity() {
       }
       2000 -> {
         if (QUtils.initBean!!.updateBean != null) {
-          Handler().postDelayed({
+          mHandler.postDelayed({
             showUpdateWindow(QUtils.initBean!!.updateBean!!)
           }, 3000)
         }
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity() {
 
   fun getClipboard() {
 
-    Handler().postDelayed({
+    mHandler.postDelayed({
       if (QUtils.app_state) {
         //获取剪贴板管理器：
         try {
@@ -176,6 +176,7 @@ class MainActivity : BaseActivity() {
   }
 
   var cm: ClipboardManager? = null
+  var mHandler: Handler = Handler()
 
   private fun hideFragment(transaction: FragmentTransaction) {
     for (index2 in 0 until listFragment.size) {
@@ -264,7 +265,7 @@ class MainActivity : BaseActivity() {
     }
 
     //集体申请权限
-    Handler().postDelayed({
+    mHandler.postDelayed({
       if (apply.isNotEmpty()) {
         ActivityCompat.requestPermissions(this, apply.toTypedArray(), 1)
       }
@@ -470,13 +471,13 @@ class MainActivity : BaseActivity() {
           //视频分享
           mActivity.startActivity(Intent(mActivity, VideoDetailsActivity::class.java)
             .putExtra("videoId", result.vid))
+        }
 
-          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            cm!!.clearPrimaryClip()
-          } else {
-            // 清空剪贴板的剪贴数据集
-            cm!!.setPrimaryClip(ClipData.newPlainText(null, null))
-          }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+          cm!!.clearPrimaryClip()
+        } else {
+          // 清空剪贴板的剪贴数据集
+          cm!!.setPrimaryClip(ClipData.newPlainText(null, null))
         }
       }
 
@@ -492,7 +493,7 @@ class MainActivity : BaseActivity() {
     return if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (event!!.repeatCount == 0) {
         //监听到返回，强制更新时不处理
-        if (null !== QUtils.initBean!!.updateBean && QUtils.initBean!!.updateBean!!.isUpdate == 1 && QUtils.initBean!!.updateBean!!.force == 2) {
+        if (null !== QUtils.initBean?.updateBean && QUtils.initBean!!.updateBean!!.isUpdate == 1 && QUtils.initBean!!.updateBean!!.force == 2) {
           false
         } else {
           exit()
@@ -554,7 +555,7 @@ class MainActivity : BaseActivity() {
     }
 
 
-    Handler().postDelayed(Runnable {
+    mHandler.postDelayed(Runnable {
       MobclickLink.handleUMLinkURI(mActivity, intent.data, umlinkAdapter)
       MobclickLink.getInstallParams(this, umlinkAdapter)
       if (isContinue) {
@@ -562,7 +563,7 @@ class MainActivity : BaseActivity() {
       }
     }, 2000)
 
-    Handler().postDelayed({
+    mHandler.postDelayed({
       findViewById<ConstraintLayout>(R.id.read_record_layout).visibility = View.GONE
     }, (1000 * 60).toLong())
 
@@ -570,6 +571,7 @@ class MainActivity : BaseActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
+    mHandler.removeCallbacksAndMessages(null)
   }
 
 

@@ -228,6 +228,7 @@ class SimplePlayer: BaseActivity(), a {
 
     override fun onDestroy() {
         super.onDestroy()
+        orientationUtils.isEnable = false
         com.shuyu.gsyvideoplayer.c.I()
     }
 

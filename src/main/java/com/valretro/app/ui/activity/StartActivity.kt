@@ -66,6 +66,7 @@ class StartActivity : BaseActivity() {
      * In seconds. -1 means no countdown is running or skip was pressed.
      */
     var countdown = -1
+    private var startAdUrl = ""
     private val TAG = ""
     private var toMain = true
     override fun getStateView(): View? {
@@ -85,6 +86,7 @@ class StartActivity : BaseActivity() {
                         if (images.size > 0) {
                             val ivStart = findViewById<ImageView>(R.id.iv_start)
                             QUtils.loadImage(ivStart, images[0].pic)
+                            startAdUrl = images[0].url
                             countdown = images[0].time
                             startCountDown()
                             return
@@ -269,9 +271,8 @@ class StartActivity : BaseActivity() {
             }
             R.id.iv_start ->                 ///点击进入
             {
-                // This requires initBean to be set and its ads list to be non-empty. The URL comes
-                // from initBean.ads, not from the start ad loaded in getAds.
-                val url = QUtils.initBean!!.ads[0].url
+                // The URL is the start ad's shown by getAds; before one is shown it is empty.
+                val url = startAdUrl
                 val intent = Intent()
                 intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(url)
@@ -529,5 +530,12 @@ class StartActivity : BaseActivity() {
         Logger.i("startActivity", "onResume")
         QUtils.app_state = false
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends the countdown as skip does, and keeps it from opening MainActivity after leaving.
+        toMain = false
+        countdown = -1
     }
 }

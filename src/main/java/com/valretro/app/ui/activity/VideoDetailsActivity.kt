@@ -118,7 +118,7 @@ class VideoDetailsActivity : BaseActivity() {
     private var TAG = "VideoDetailsActivity"
     var mVideoData = VideoBean()
     private var imageBannerAdapter: AdBannerAdapter? = null // 广告轮播
-    var showLine = true
+    var showLine = false
     private var mSpeedIndex = 1
     var mChapterList = mutableListOf<VideoChapterBean>()
     var mChapterAdapter: DetailsChapterAdapter? = null
@@ -206,7 +206,7 @@ class VideoDetailsActivity : BaseActivity() {
             videoId = vid
             mChapterIndex = 0
             mSourceIndex = 0
-            page = 0
+            page = 1
             updateVideoData()
         }
     }
@@ -269,6 +269,7 @@ class VideoDetailsActivity : BaseActivity() {
                 tv_name.text = mVideoData.name
 
                 if (resultBean.lovelist.size > 0) {
+                    mLikeData.clear()
                     mLikeData.addAll(resultBean.lovelist)
                     mLikeAdapter!!.notifyDataSetChanged()
                     like_recyclerview.isLoadingMoreEnabled = true
@@ -363,7 +364,7 @@ class VideoDetailsActivity : BaseActivity() {
             }
 
             override fun fail(msg: String?) {
-
+                startCountDown()
             }
         })
     }
@@ -531,6 +532,8 @@ class VideoDetailsActivity : BaseActivity() {
                     if (QUtils.getUser().isLogin) {
                         if (QUtils.getUser().vip == 1) {
                             this@VideoDetailsActivity.countdown = -1
+                            getCurPlay().mChargeLayout.visibility = View.GONE
+                            initData()
                         } else {
                             val intent = Intent(mActivity, VipPayActivity::class.java)
                             intent.putExtra("type", "vip")
@@ -947,7 +950,7 @@ class VideoDetailsActivity : BaseActivity() {
                 try {
                     //添加到播放广告页
                     runOnUiThread { //子线程刷新ui
-                        if (adBean != null || adBean.pic != null) {
+                        if (adBean != null && adBean.pic != null) {
                             if (detail_player.fullWindowPlayer != null) {
                                 //横屏
                                 getCurPlay().mVad.visibility = View.VISIBLE
@@ -1577,6 +1580,10 @@ class VideoDetailsActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Ends the ad countdowns (as skip and close do) and stops following the sensor.
+        countdown = -1
+        time = 0
+        orientationUtils.setEnable(false)
         try {
             getCurPlay().release()
             getCurPlay().mTank.clear()

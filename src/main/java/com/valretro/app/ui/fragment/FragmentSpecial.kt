@@ -47,6 +47,7 @@ class FragmentSpecial : BaseFragment() {
                 // The list is cleared before the request so the refreshed results replace the old
                 // ones instead of being appended to them.
                 this@FragmentSpecial.mDataList.clear()
+                mAdapter!!.notifyDataSetChanged()
                 initData()
             }
 
@@ -107,16 +108,17 @@ class FragmentSpecial : BaseFragment() {
             }
 
             override fun success(resultBean: BaseBean<VideoBean>?) {
-                // Only a non-empty page is appended. An empty response hides the list, shows the
+                // Only a non-empty page is appended. An empty first page hides the list, shows the
                 // no_message view and turns off both pull-to-refresh and load-more, so the user
-                // can only retry by tapping no_message.
+                // can only retry by tapping no_message; a page that arrives turns refresh back on.
                 if (resultBean!!.list!!.size > 0) {
                     mDataList.addAll(resultBean.list!!)
                     mAdapter!!.notifyDataSetChanged()
+                    rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).setPullRefreshEnabled(true)
                     var llmesg = requireView().findViewById<LinearLayout>(R.id.no_message)
                     llmesg.visibility = View.GONE
                     rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
-                } else {
+                } else if (mDataList.isEmpty()) {
                     rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).setLoadingMoreEnabled(false)
                     rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).setPullRefreshEnabled(false)
                     var llmesg = requireView().findViewById<LinearLayout>(R.id.no_message)
