@@ -15,6 +15,11 @@ public class GSYVideoManager {
         return INSTANCE;
     }
 
+    /** Releases every player it holds. */
+    public static void releaseAllVideos() {
+        INSTANCE.releaseMediaPlayer();
+    }
+
     public IPlayerManager getPlayer() {
         return player;
     }

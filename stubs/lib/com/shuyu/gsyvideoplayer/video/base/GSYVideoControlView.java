@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.shuyu.gsyvideoplayer.i.e_2;
-import com.shuyu.gsyvideoplayer.i.h_2;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 
 import java.util.Locale;
 
@@ -41,8 +41,8 @@ public abstract class GSYVideoControlView extends FrameLayout {
     protected boolean mLockCurScreen;
     protected boolean mIfCurrentIsFullscreen;
     protected boolean mShowDragProgressTextOnSeekBar;
-    protected h_2 mLockClickListener;
-    protected e_2 mGSYVideoProgressListener;
+    protected LockClickListener mLockClickListener;
+    protected GSYVideoProgressListener mGSYVideoProgressListener;
     private float downX;
 
     public GSYVideoControlView(Context context) {
@@ -190,11 +190,11 @@ public abstract class GSYVideoControlView extends FrameLayout {
         mShowDragProgressTextOnSeekBar = show;
     }
 
-    public void setLockClickListener(h_2 listener) {
+    public void setLockClickListener(LockClickListener listener) {
         mLockClickListener = listener;
     }
 
-    public void setGSYVideoProgressListener(e_2 listener) {
+    public void setGSYVideoProgressListener(GSYVideoProgressListener listener) {
         mGSYVideoProgressListener = listener;
     }
 

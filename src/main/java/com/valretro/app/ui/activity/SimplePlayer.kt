@@ -6,9 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.google.android.exoplayer2.SeekParameters
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
-import com.shuyu.gsyvideoplayer.i.e_2
-import com.shuyu.gsyvideoplayer.i.h_2
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener
+import com.shuyu.gsyvideoplayer.listener.LockClickListener
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.valretro.app.ui.view.video.GSYVideoOptionBuilder
 import com.valretro.app.ui.view.video.OrientationUtils
@@ -26,11 +27,11 @@ import com.valretro.app.utils.AppUtils
 
 import java.io.File
 
-import me.jessyan.autosize.g.a
+import me.jessyan.autosize.internal.CancelAdapt
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 
-class SimplePlayer: BaseActivity(), a {
+class SimplePlayer: BaseActivity(), CancelAdapt {
     var TAG = "SimplePlayer"
     var mVideo: DownLoadVideoTaskItem = DownLoadVideoTaskItem()
     private lateinit var orientationUtils: OrientationUtils
@@ -151,7 +152,7 @@ class SimplePlayer: BaseActivity(), a {
                 override fun onStartPrepared(url: String?, vararg objects: Any) {
                     super.onStartPrepared(url, *objects)
                 }
-            }).setLockClickListener(object : h_2 {
+            }).setLockClickListener(object : LockClickListener {
                 override fun onClick(view: View?, lock: Boolean) {
                     if (orientationUtils != null) {
                         // rotation follows the sensor only while unlocked
@@ -167,7 +168,7 @@ class SimplePlayer: BaseActivity(), a {
                     }
                 }
             })
-            .setGSYVideoProgressListener(object : e_2 {
+            .setGSYVideoProgressListener(object : GSYVideoProgressListener {
                 override fun onProgress(  progress: Int,   secProgress: Int,   currentPosition: Int,   duration: Int) {
                     Debuger.printfLog(
                         " progress $progress secProgress $secProgress currentPosition $currentPosition duration $duration"
@@ -229,7 +230,7 @@ class SimplePlayer: BaseActivity(), a {
     override fun onDestroy() {
         super.onDestroy()
         orientationUtils.isEnable = false
-        com.shuyu.gsyvideoplayer.c.I()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onPause() {

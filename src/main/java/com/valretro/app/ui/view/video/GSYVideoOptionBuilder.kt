@@ -2,8 +2,8 @@ package com.valretro.app.ui.view.video
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import com.shuyu.gsyvideoplayer.i.e_2
-import com.shuyu.gsyvideoplayer.i.h_2
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener
+import com.shuyu.gsyvideoplayer.listener.LockClickListener
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer as BasePlayer
 
@@ -24,8 +24,8 @@ class GSYVideoOptionBuilder {
     private var cacheWithPlay = false
     private var videoTitle = ""
     private var videoAllCallBack: VideoAllCallBack? = null
-    private var lockClickListener: h_2? = null
-    private var progressListener: e_2? = null
+    private var lockClickListener: LockClickListener? = null
+    private var progressListener: GSYVideoProgressListener? = null
     private var lockLand = false
     private var rotateWithSystem = true
     private var playPosition = -1
@@ -47,8 +47,8 @@ class GSYVideoOptionBuilder {
     fun setCacheWithPlay(value: Boolean) = apply { cacheWithPlay = value }
     fun setVideoTitle(value: String) = apply { videoTitle = value }
     fun setVideoAllCallBack(value: VideoAllCallBack?) = apply { videoAllCallBack = value }
-    fun setLockClickListener(value: h_2) = apply { lockClickListener = value }
-    fun setGSYVideoProgressListener(value: e_2) = apply { progressListener = value }
+    fun setLockClickListener(value: LockClickListener) = apply { lockClickListener = value }
+    fun setGSYVideoProgressListener(value: GSYVideoProgressListener) = apply { progressListener = value }
     fun setLockLand(value: Boolean) = apply { lockLand = value }
     fun setRotateWithSystem(value: Boolean) = apply { rotateWithSystem = value }
     fun setPlayPosition(value: Int) = apply { playPosition = value }

@@ -1,9 +1,9 @@
 // Stand-in for the video player library (not served): told when the fullscreen lock button
 // locks or unlocks the controls.
-package com.shuyu.gsyvideoplayer.i;
+package com.shuyu.gsyvideoplayer.listener;
 
 import android.view.View;
 
-public interface h_2 {
+public interface LockClickListener {
     void onClick(View view, boolean lock);
 }

@@ -1,7 +1,7 @@
 // Stand-in for the video player library (not served): the playback progress listener, called
 // once a second while a video plays.
-package com.shuyu.gsyvideoplayer.i;
+package com.shuyu.gsyvideoplayer.listener;
 
-public interface e_2 {
+public interface GSYVideoProgressListener {
     void onProgress(int progress, int secProgress, int currentPosition, int duration);
 }
