@@ -71,19 +71,19 @@ class BarrageTest {
         player(activity).fullscreenButton.performClick()
         val full = activity.getCurPlay()
         controller.configurationChange(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
-        Stand.until("bound") { full.T0 && full.mBarText.visibility == View.VISIBLE && full.S0.visibility == View.VISIBLE }
-        full.U.performClick()
-        assertFalse(activity.isBarrage || full.T0)
+        Stand.until("bound") { full.mBarrageOn && full.mBarText.visibility == View.VISIBLE && full.mFullSource.visibility == View.VISIBLE }
+        full.mFullBarrage.performClick()
+        assertFalse(activity.isBarrage || full.mBarrageOn)
         assertEquals(View.GONE, full.mBarText.visibility)
-        for ((button, screen) in listOf(full.S0 to VideoSourceActivity::class.java, full.X0 to VideoSourceChapterActivity::class.java,
-                full.V0 to VideoSpeedActivity::class.java, full.Y0 to MiracastActivity::class.java)) {
+        for ((button, screen) in listOf(full.mFullSource to VideoSourceActivity::class.java, full.mFullChapter to VideoSourceChapterActivity::class.java,
+                full.mFullSpeed to VideoSpeedActivity::class.java, full.mFullCast to MiracastActivity::class.java)) {
             button.performClick()
             Stand.until("opened") { shadowOf(activity).peekNextStartedActivity() != null }
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
         }
         val cast = Stand.start(MiracastActivity::class.java, Intent().putExtra("url", activity.getCurPlay().url))
         assertEquals("未发现可投屏设备", Stand.text(cast, R.id.tv_state))
-        full.Q.performClick()
+        full.mFullNext.performClick()
         Stand.until("next") { activity.getCurPlay().url.endsWith("1-2.mp4") }
         controller.configurationChange(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_PORTRAIT })
         full.mChargeLayout.visibility = View.VISIBLE

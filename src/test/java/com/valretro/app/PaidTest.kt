@@ -27,7 +27,7 @@ class PaidTest {
         Stand.until("locked") { activity.getCurPlay().mChargeLayout.visibility == View.VISIBLE }
 
     private fun buy(activity: VideoDetailsActivity) {
-        activity.getCurPlay().mCharge_3.performClick()
+        activity.getCurPlay().mChargeBuy.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("确认要消耗10金币购买吗？", shadowOf(dialog).message)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -40,8 +40,8 @@ class PaidTest {
         locked(activity)
         assertEquals("收费视频，试看5秒", activity.getCurPlay().mTrySeek.text.toString())
         assertTrue(activity.getCurPlay().getCurrentPositionWhenPlaying() >= 5000)
-        assertEquals("观看此视频需扣除10金币", activity.getCurPlay().mCharge_2.text.toString())
-        assertEquals("消耗10金币购买", activity.getCurPlay().mCharge_3.text.toString())
+        assertEquals("观看此视频需扣除10金币", activity.getCurPlay().mChargeHint.text.toString())
+        assertEquals("消耗10金币购买", activity.getCurPlay().mChargeBuy.text.toString())
         Stand.login("alice")
         buy(activity)
         Stand.until("refused") { Stand.toast() == "金币不足，请先充值" }
@@ -72,11 +72,11 @@ class PaidTest {
     fun vipChapterAsksToLogInThenToPayWhichStaysUnpaid() {
         val activity = open(3)
         locked(activity)
-        assertEquals("观看此视频需要升级VIP", activity.getCurPlay().mCharge_2.text.toString())
-        activity.getCurPlay().mCharge_3.performClick()
+        assertEquals("观看此视频需要升级VIP", activity.getCurPlay().mChargeHint.text.toString())
+        activity.getCurPlay().mChargeBuy.performClick()
         Stand.next(activity, LoginActivity::class.java)
         Stand.login("alice")
-        activity.getCurPlay().mCharge_3.performClick()
+        activity.getCurPlay().mChargeBuy.performClick()
         val request = shadowOf(activity).nextStartedActivity
         val pay = Stand.start(VipPayActivity::class.java, request)
         assertEquals("vip", pay.intent.getStringExtra("type"))

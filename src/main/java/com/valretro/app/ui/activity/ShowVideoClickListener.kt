@@ -15,11 +15,11 @@ internal class ShowVideoClickListener(val activity: VideoDetailsActivity): View.
                 .startWindowFullscreen(activity.mActivity, true, true)
         // Posted so the toggle runs after fullscreen layout is done.
         activity.findViewById<TextView>(R.id.tv_video_change_source).post(ToggleChangeSourceRunnable(this))
-        if (activity.getCurPlay().z) {
+        if (activity.getCurPlay().mLocked) {
             activity.getCurPlay().mBarText.visibility = View.GONE
             activity.getCurPlay().mSendBar.visibility = View.GONE
         }
-        // With one source holding one episode there is no next episode, so W is hidden.
+        // With one source holding one episode there is no next episode, so its button is hidden.
         if (activity.mVideoData.play.size == 1 && activity.mVideoData.play[0].ji.size == 1) {
             activity.getCurPlay().mNextChapter.visibility = View.GONE
         } else {

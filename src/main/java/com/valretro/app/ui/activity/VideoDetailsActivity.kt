@@ -525,9 +525,9 @@ class VideoDetailsActivity : BaseActivity() {
 
         var chapter = mVideoData.play[mSourceIndex].ji[mChapterIndex]
         if (chapter.pay == 1) { //vip
-            getCurPlay().mCharge_2.text = "观看此视频需要升级VIP"
-            getCurPlay().mCharge_3.text = "立即升级VIP"
-            getCurPlay().mCharge_3.setOnClickListener(object : View.OnClickListener {
+            getCurPlay().mChargeHint.text = "观看此视频需要升级VIP"
+            getCurPlay().mChargeBuy.text = "立即升级VIP"
+            getCurPlay().mChargeBuy.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (QUtils.getUser().isLogin) {
                         if (QUtils.getUser().vip == 1) {
@@ -551,9 +551,9 @@ class VideoDetailsActivity : BaseActivity() {
             })
         } else if (chapter.pay == 2) {
             //收费视频
-            getCurPlay().mCharge_2.text = "观看此视频需扣除" + "${chapter.cion}金币"
-            getCurPlay().mCharge_3.text = "消耗" + "${chapter.cion}金币购买"
-            getCurPlay().mCharge_3.setOnClickListener(object : View.OnClickListener {
+            getCurPlay().mChargeHint.text = "观看此视频需扣除" + "${chapter.cion}金币"
+            getCurPlay().mChargeBuy.text = "消耗" + "${chapter.cion}金币购买"
+            getCurPlay().mChargeBuy.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     goPayVideo(chapter.id, chapter.cion)
                 }

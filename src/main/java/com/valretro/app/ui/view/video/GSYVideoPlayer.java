@@ -16,8 +16,8 @@ import com.valretro.app.utils.QUtils;
 /**
  * 详情页的播放器：在标准播放器上加弹幕、试看与购买、广告、弹幕输入与全屏时的操作按钮。
  * 自带的按钮把消息发给 "video_details"：5002 发弹幕、5003 收藏、5006 下一集、5009 点广告、5010 关广告。
- * 全屏按钮 Q 下一集、U 弹幕开关、S0 换源、X0 选集、V0 倍速、Y0 投屏只在全屏时显示；
- * z 为锁屏状态，T0 为弹幕开关。
+ * 全屏按钮（下一集、弹幕开关、换源、选集、倍速、投屏）只在全屏时显示；
+ * mLocked 为锁屏状态，mBarrageOn 为弹幕开关。
  */
 public class GSYVideoPlayer extends StandardGSYVideoPlayer {
     public DanmakuView mTank;
@@ -29,20 +29,20 @@ public class GSYVideoPlayer extends StandardGSYVideoPlayer {
     public ImageView mCollect;
     public TextView mTrySeek;
     public View mChargeLayout;
-    public TextView mCharge_2;
-    public TextView mCharge_3;
+    public TextView mChargeHint;
+    public TextView mChargeBuy;
     public TextView mNextChapter;
     public View mVad;
     public ImageView mIvVad;
     public View mFullControls;
-    public TextView Q;
-    public ImageView U;
-    public TextView S0;
-    public TextView X0;
-    public TextView V0;
-    public TextView Y0;
-    public boolean z;
-    public boolean T0 = true;
+    public TextView mFullNext;
+    public ImageView mFullBarrage;
+    public TextView mFullSource;
+    public TextView mFullChapter;
+    public TextView mFullSpeed;
+    public TextView mFullCast;
+    public boolean mLocked;
+    public boolean mBarrageOn = true;
 
     public GSYVideoPlayer(Context context) {
         this(context, null);
@@ -60,18 +60,18 @@ public class GSYVideoPlayer extends StandardGSYVideoPlayer {
         mCollect = findViewById(R.id.iv_player_collect);
         mTrySeek = findViewById(R.id.tv_try_seek);
         mChargeLayout = findViewById(R.id.layout_charge);
-        mCharge_2 = findViewById(R.id.tv_charge_hint);
-        mCharge_3 = findViewById(R.id.tv_charge_buy);
+        mChargeHint = findViewById(R.id.tv_charge_hint);
+        mChargeBuy = findViewById(R.id.tv_charge_buy);
         mNextChapter = findViewById(R.id.tv_next_chapter);
         mVad = findViewById(R.id.layout_vad);
         mIvVad = findViewById(R.id.iv_vad);
         mFullControls = findViewById(R.id.layout_full_controls);
-        Q = findViewById(R.id.tv_full_next);
-        U = findViewById(R.id.iv_full_barrage);
-        S0 = findViewById(R.id.tv_full_source);
-        X0 = findViewById(R.id.tv_full_chapter);
-        V0 = findViewById(R.id.tv_full_speed);
-        Y0 = findViewById(R.id.tv_full_cast);
+        mFullNext = findViewById(R.id.tv_full_next);
+        mFullBarrage = findViewById(R.id.iv_full_barrage);
+        mFullSource = findViewById(R.id.tv_full_source);
+        mFullChapter = findViewById(R.id.tv_full_chapter);
+        mFullSpeed = findViewById(R.id.tv_full_speed);
+        mFullCast = findViewById(R.id.tv_full_cast);
         send(mSendBar, 5002);
         send(mCollect, 5003);
         send(mNextChapter, 5006);
@@ -106,6 +106,6 @@ public class GSYVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     protected void lockTouchLogic() {
         super.lockTouchLogic();
-        z = mLockCurScreen;
+        mLocked = mLockCurScreen;
     }
 }
