@@ -46,7 +46,7 @@ import com.valretro.app.ui.fragment.FragmentHome
 import com.valretro.app.ui.fragment.FragmentMine
 import com.valretro.app.ui.fragment.FragmentRanking
 import com.valretro.app.ui.fragment.FragmentSpecial
-import com.valretro.app.ui.view.h_2
+import com.valretro.app.ui.view.UpdatePopup
 import com.valretro.app.utils.Logger
 import com.valretro.app.utils.QUtils
 
@@ -221,7 +221,7 @@ class MainActivity : BaseActivity() {
 
     if (updateBean.isUpdate == 1) {
       updateState = true
-      updateDialog = h_2(mActivity, updateBean, PopupWindow.OnDismissListener {
+      updateDialog = UpdatePopup(mActivity, updateBean, PopupWindow.OnDismissListener {
         QUtils.setBackgroundAlpha(1f, mActivity)
         updateDialog = null
       })
@@ -230,7 +230,7 @@ class MainActivity : BaseActivity() {
     }
   }
 
-  private var updateDialog: h_2? = null
+  private var updateDialog: UpdatePopup? = null
 
   private var updateState: Boolean = false
 

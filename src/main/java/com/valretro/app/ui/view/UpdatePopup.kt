@@ -18,7 +18,7 @@ import java.io.File
  * 更新弹窗：显示即弹出；“立即更新”把安装包下载到 QUtils.getApkPath 后发 1012 给 "main"；
  * 强制更新（force 为 2）时“取消”发 1013 关闭应用，否则只关闭弹窗。
  */
-class h_2(private val activity: Activity, private val updateBean: UpdateBean, onDismiss: OnDismissListener) :
+class UpdatePopup(private val activity: Activity, private val updateBean: UpdateBean, onDismiss: OnDismissListener) :
     PopupWindow(LayoutInflater.from(activity).inflate(R.layout.popup_update, null),
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
 
