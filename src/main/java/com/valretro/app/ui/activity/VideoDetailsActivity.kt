@@ -926,7 +926,7 @@ class VideoDetailsActivity : BaseActivity() {
         initData()
     }
 
-    private val loadingListener = object : SCRecyclerView.d {
+    private val loadingListener = object : SCRecyclerView.LoadingListener {
         override fun onRefresh() {}
         override fun onLoadMore() {
             if (page == -1) {
@@ -1486,7 +1486,7 @@ class VideoDetailsActivity : BaseActivity() {
         }
 
 
-        scrollView.setOnScrollChangeListener(object : MyScrollView.a {
+        scrollView.setOnScrollChangeListener(object : MyScrollView.OnScrollChangeListener {
             override fun onScrollChange(
                 view: MyScrollView?,
                 x: Int,

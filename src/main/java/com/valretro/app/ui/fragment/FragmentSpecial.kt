@@ -36,8 +36,8 @@ class FragmentSpecial : BaseFragment() {
     /**
      * SCRecycleView 滚动刷新监听事件
      */
-    private val loadingListener: SCRecyclerView.d =
-        object : SCRecyclerView.d {
+    private val loadingListener: SCRecyclerView.LoadingListener =
+        object : SCRecyclerView.LoadingListener {
             override fun onRefresh() {
                 // Reset page to 1 and pageJs to 0 so the end-of-list check in onLoadMore cannot
                 // trigger until the first response arrives again.

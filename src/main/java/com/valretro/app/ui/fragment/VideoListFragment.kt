@@ -35,7 +35,7 @@ abstract class VideoListFragment : BaseFragment() {
             startActivity(Intent(mActivity, VideoDetailsActivity::class.java).putExtra("videoId", mDataList[it].vid))
         }
         recyclerView.adapter = mAdapter
-        recyclerView.setLoadingListener(object : SCRecyclerView.d {
+        recyclerView.setLoadingListener(object : SCRecyclerView.LoadingListener {
             override fun onRefresh() = reload()
 
             override fun onLoadMore() {

@@ -8,7 +8,7 @@ import android.widget.ScrollView
  * 可监听滚动、到顶与到底的 ScrollView
  */
 class MyScrollView(context: Context, attrs: AttributeSet? = null) : ScrollView(context, attrs) {
-    interface a {
+    interface OnScrollChangeListener {
         fun onScrollChange(view: MyScrollView?, x: Int, y: Int, oldx: Int, oldy: Int)
 
         fun onScrollTopListener()
@@ -16,9 +16,9 @@ class MyScrollView(context: Context, attrs: AttributeSet? = null) : ScrollView(c
         fun onScrollBottomListener()
     }
 
-    private var listener: a? = null
+    private var listener: OnScrollChangeListener? = null
 
-    fun setOnScrollChangeListener(listener: a) {
+    fun setOnScrollChangeListener(listener: OnScrollChangeListener) {
         this.listener = listener
     }
 

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * 请求结束后以 refreshComplete / loadMoreComplete 结束。
  */
 public class SCRecyclerView extends RecyclerView {
-    public interface d {
+    public interface LoadingListener {
         void onRefresh();
 
         void onLoadMore();
     }
 
-    private d loadingListener;
+    private LoadingListener loadingListener;
     private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
     private boolean refreshing;
@@ -34,7 +34,7 @@ public class SCRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
-    public void setLoadingListener(d listener) {
+    public void setLoadingListener(LoadingListener listener) {
         loadingListener = listener;
     }
 
