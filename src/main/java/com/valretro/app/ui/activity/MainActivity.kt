@@ -520,7 +520,6 @@ class MainActivity : BaseActivity() {
 
   override fun onNewIntent(intent: Intent?) {
     super.onNewIntent(intent)
-    val uri = intent!!.data
   }
 
   override fun onRequestPermissionsResult(

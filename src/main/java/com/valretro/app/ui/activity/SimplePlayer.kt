@@ -51,7 +51,7 @@ class SimplePlayer: BaseActivity(), CancelAdapt {
         orientationUtils = OrientationUtils(this, findViewById<StandardGSYVideoPlayer>(R.id.video_player))
         // Sensor rotation is on from the start; onPrepared later resets it to the player's
         // rotate-with-system setting.
-        orientationUtils!!.isEnable = true
+        orientationUtils.isEnable = true
         val imageView = ImageView(this)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         QUtils.loadImage(imageView, mVideo.item?.coverUrl)
@@ -78,7 +78,7 @@ class SimplePlayer: BaseActivity(), CancelAdapt {
         val thumbImageViewCover = ImageView(this)
         // Plays the local file path. The title joins groupName and title with no separator; a null
         // part prints as "null", e.g. null + "Ep1" gives "nullEp1".
-        gsyVideoOption!!.setIsTouchWiget(true) // gesture control of volume, brightness and seeking
+        gsyVideoOption.setIsTouchWiget(true) // gesture control of volume, brightness and seeking
             .setThumbImageView(thumbImageViewCover)
             .setShowFullAnimation(false)
             .setNeedLockFull(true)
@@ -108,7 +108,7 @@ class SimplePlayer: BaseActivity(), CancelAdapt {
                     super.onPrepared(url, *objects)
                     // Rotation is only re-enabled after prepare if the player follows the system
                     // rotation setting.
-                    orientationUtils?.isEnable =
+                    orientationUtils.isEnable =
                         findViewById<GSYBaseVideoPlayer>(R.id.video_player).isRotateWithSystem
                     // Only the Exo2 engine gets this. NEXT_SYNC makes seeks land on the first sync
                     // frame at or after the target, so seeks are faster but may stop slightly past
@@ -145,7 +145,7 @@ class SimplePlayer: BaseActivity(), CancelAdapt {
                     Logger.i("VideoDetailsPlay", "***** onQuitFullscreen3 **** " + objects[0])
                     if (orientationUtils != null) {
                         // Leaving fullscreen returns the screen to portrait.
-                        orientationUtils!!.backToProtVideo()
+                        orientationUtils.backToProtVideo()
                     }
                 }
 
@@ -156,7 +156,7 @@ class SimplePlayer: BaseActivity(), CancelAdapt {
                 override fun onClick(view: View?, lock: Boolean) {
                     if (orientationUtils != null) {
                         // rotation follows the sensor only while unlocked
-                        orientationUtils!!.isEnable = !lock
+                        orientationUtils.isEnable = !lock
                         // The change-source view is shown only while the controls are locked.
                         if (lock) {
                             findViewById<TextView>(R.id.tv_video_change_source).visibility =
@@ -179,7 +179,7 @@ class SimplePlayer: BaseActivity(), CancelAdapt {
         findViewById<GSYVideoControlView>(R.id.video_player).fullscreenButton
             .setOnClickListener {
                 // switch to landscape
-                orientationUtils!!.resolveByClick()
+                orientationUtils.resolveByClick()
                 findViewById<StandardGSYVideoPlayer>(R.id.video_player).startWindowFullscreen(
                     mActivity,
                     true,
@@ -196,7 +196,7 @@ class SimplePlayer: BaseActivity(), CancelAdapt {
         try {
             // Always starts from the beginning. A failure only shows a toast; playback still
             // starts below.
-            curPlay.setSeekOnStart(0.toLong())
+            curPlay.setSeekOnStart(0L)
         } catch (e: Exception) {
             ToastUtils.showMessage(
                 mActivity,

@@ -3,6 +3,7 @@ package com.valretro.app.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -76,7 +77,7 @@ class StartActivity : BaseActivity() {
     private fun getAds() {
         val params: MutableMap<String, Any> = LinkedHashMap()
         params["type"] = "start"
-        RClient.getImpl(mActivity!!, false).adsIndex(params, object : ResponseCallBack<AdsIndexBean> {
+        RClient.getImpl(mActivity, false).adsIndex(params, object : ResponseCallBack<AdsIndexBean> {
             override fun success(resultBean: AdsIndexBean?) {
                 resultBean?.apply {
                     // Only the first ad is used. Its time value becomes the countdown in seconds.
@@ -111,7 +112,7 @@ class StartActivity : BaseActivity() {
             return
         }
         QUtils.user = tempUser
-        RClient.getImpl(mActivity!!,  false)
+        RClient.getImpl(mActivity,  false)
             .userInfo(java.util.LinkedHashMap<String, Any>(), object : ResponseCallBack<User?> {
                         override fun success(resultBean: User?) {
                             // Token and id are read before the response replaces QUtils.user, then
@@ -138,8 +139,8 @@ class StartActivity : BaseActivity() {
 
     private fun hasAllPermissionsGranted(grantResults: IntArray): Boolean {
         for (grantResult in grantResults) {
-            // -1 is PackageManager.PERMISSION_DENIED. An empty result array counts as all granted.
-            if (grantResult == -1) {
+            // An empty result array counts as all granted.
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false
             }
         }
@@ -278,8 +279,8 @@ class StartActivity : BaseActivity() {
                 intent.data = Uri.parse(url)
                 // The chooser opens only when some activity can handle the URL. Otherwise a toast
                 // is shown.
-                if (intent.resolveActivity(mActivity!!.packageManager) != null) {
-                    val componentName = intent.resolveActivity(mActivity!!.packageManager)
+                if (intent.resolveActivity(mActivity.packageManager) != null) {
+                    val componentName = intent.resolveActivity(mActivity.packageManager)
                     Logger.i("h5Click", "xiaoming = " + componentName.className)
                     startActivity(Intent.createChooser(intent, "请选择浏览器"))
                 } else {

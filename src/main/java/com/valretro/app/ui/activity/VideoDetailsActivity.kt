@@ -328,7 +328,7 @@ class VideoDetailsActivity : BaseActivity() {
     private fun getAds() {
         val map_get: LinkedHashMap<String, Any> = LinkedHashMap()
         map_get["type"] = "player"
-        RClient.getImpl(mActivity!!, false).adsIndex(map_get, object : ResponseCallBack<AdsIndexBean?> {
+        RClient.getImpl(mActivity, false).adsIndex(map_get, object : ResponseCallBack<AdsIndexBean?> {
             override fun success(resultBean: AdsIndexBean?) {
                 if (resultBean != null) {
                     if (resultBean.player!!.size > 0) {
@@ -1004,7 +1004,7 @@ class VideoDetailsActivity : BaseActivity() {
             override fun success(resultBean: ParsingUrlBean?) {
                 if (resultBean != null) {
                     parsingUrlBean = resultBean
-                    yhuid = resultBean!!.vid
+                    yhuid = resultBean.vid
 
                     mUrl = parsingUrlBean!!.playurl
                     setVideo()
@@ -1496,7 +1496,7 @@ class VideoDetailsActivity : BaseActivity() {
             ) {
                 //判断scrollView是否划到最底部
                 val scrollViewChild: View = (view!!.getChildAt(0))
-                if (y == (scrollViewChild!!.measuredHeight - view.measuredHeight)) {
+                if (y == (scrollViewChild.measuredHeight - view.measuredHeight)) {
                     loadingListener.onLoadMore()
                 }
             }
