@@ -179,9 +179,9 @@ class MainActivity : BaseActivity() {
   var mHandler: Handler = Handler()
 
   private fun hideFragment(transaction: FragmentTransaction) {
-    for (index2 in 0 until listFragment.size) {
-      if (listFragment[index2] != null) {
-        transaction.hide(listFragment[index2])
+    for (index in 0 until listFragment.size) {
+      if (listFragment[index] != null) {
+        transaction.hide(listFragment[index])
       }
     }
   }
@@ -466,7 +466,7 @@ class MainActivity : BaseActivity() {
     params["aid"] = result.aid
     val client = RClient.getImpl(mActivity, false)
     client.userInvitatione(params, object : ResponseCallBack<Any> {
-      override fun success(result2: Any?) {
+      override fun success(resultBean: Any?) {
         if (result.vid > 0) {
           //视频分享
           mActivity.startActivity(Intent(mActivity, VideoDetailsActivity::class.java)

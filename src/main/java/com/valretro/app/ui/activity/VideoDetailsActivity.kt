@@ -106,8 +106,8 @@ class VideoDetailsActivity : BaseActivity() {
                 time = adBean!!.time
                 runOnUiThread(AdShowRunnable(this, adBean!!))
             }
-        } catch (e_: Exception) {
-            Logger.i(TAG, e_.toString())
+        } catch (e: Exception) {
+            Logger.i(TAG, e.toString())
         }
     }
     var parsingUrlBean: ParsingUrlBean? = null
