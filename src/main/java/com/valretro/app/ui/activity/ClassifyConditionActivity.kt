@@ -62,12 +62,12 @@ class ClassifyConditionActivity : BaseActivity() {
     override fun click(v: View?, arg: Int) {
         when (v!!.id) {
             R.id.tv_reset -> {
-                for (c in findViewById<MyRecyclerView>(R.id.recyclerview)) {
-                    val radioFlow: FlowRadioGroup? = c.findViewById(R.id.item_flow_rg)
-                    val flowLayout = c.findViewById<FlowTagLiveList?>(R.id.rg_flow)
+                for (row in findViewById<MyRecyclerView>(R.id.recyclerview)) {
+                    val radioFlow: FlowRadioGroup? = row.findViewById(R.id.item_flow_rg)
+                    val flowLayout = row.findViewById<FlowTagLiveList?>(R.id.rg_flow)
                     if (flowLayout != null) {
-                        for (c1 in flowLayout) {
-                            val checkBox = c1.findViewById<CheckBox>(R.id.item_check)
+                        for (tag in flowLayout) {
+                            val checkBox = tag.findViewById<CheckBox>(R.id.item_check)
                             checkBox.isChecked = false
                         }
                     }
@@ -89,9 +89,9 @@ class ClassifyConditionActivity : BaseActivity() {
             // Tapping outside the panel returns RESULT_CANCELED but still hands back the current
             // selections.
             R.id.root_layout -> {
-                val intent1 = Intent()
-                intent1.putExtra("parMap", parMap as Serializable)
-                setResult(RESULT_CANCELED, intent1)
+                val intent = Intent()
+                intent.putExtra("parMap", parMap as Serializable)
+                setResult(RESULT_CANCELED, intent)
                 finish()
             }
         }
@@ -122,7 +122,7 @@ class ClassifyConditionActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.valretro.app.R.layout.classify_condition_layout)
+        setContentView(R.layout.classify_condition_layout)
         initView()
         initData()
     }
