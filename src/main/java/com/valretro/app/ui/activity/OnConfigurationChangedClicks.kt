@@ -19,7 +19,7 @@ internal class FullBarrageClick(private val runnable: OnConfigurationChangedRunn
         val player = activity.getCurPlay()
         activity.isBarrage = !activity.isBarrage
         player.mBarrageOn = activity.isBarrage
-        val show = activity.isBarrage && !player.mLocked
+        val show = activity.isBarrage && !player.isLocked
         player.mBarText.visibility = if (show) View.VISIBLE else View.GONE
         player.mSendBar.visibility = if (show) View.VISIBLE else View.GONE
         player.mFullBarrage.setImageDrawable(activity.getDrawable(if (activity.isBarrage) R.mipmap.icon_video_open_barrage else R.mipmap.icon_video_barrage))

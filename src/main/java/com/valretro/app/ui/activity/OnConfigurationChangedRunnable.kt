@@ -16,9 +16,9 @@ internal class OnConfigurationChangedRunnable(val activity: VideoDetailsActivity
         //切换下一集
         activity.findViewById<DemoVideoPlayerView>(R.id.detail_player).mNextChapter.visibility = View.GONE
         activity.getCurPlay().mFullNext.setOnClickListener(FullNextClick(this))
-        // Barrage views show only when barrage is enabled and curPlay.mLocked is false; the icon mirrors
+        // Barrage views show only when barrage is enabled and the screen is not locked; the icon mirrors
         // that state.
-        if (activity.isBarrage && !activity.getCurPlay().mLocked) {
+        if (activity.isBarrage && !activity.getCurPlay().isLocked) {
             activity.getCurPlay().mBarText.visibility = View.VISIBLE
             activity.getCurPlay().mSendBar.visibility = View.VISIBLE
             activity.getCurPlay().mFullBarrage.setImageDrawable(activity.getDrawable(R.mipmap.icon_video_open_barrage))

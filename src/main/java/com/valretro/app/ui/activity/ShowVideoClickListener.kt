@@ -15,7 +15,7 @@ internal class ShowVideoClickListener(val activity: VideoDetailsActivity): View.
                 .startWindowFullscreen(activity.mActivity, true, true)
         // Posted so the toggle runs after fullscreen layout is done.
         activity.findViewById<TextView>(R.id.tv_video_change_source).post(ToggleChangeSourceRunnable(this))
-        if (activity.getCurPlay().mLocked) {
+        if (activity.getCurPlay().isLocked) {
             activity.getCurPlay().mBarText.visibility = View.GONE
             activity.getCurPlay().mSendBar.visibility = View.GONE
         }

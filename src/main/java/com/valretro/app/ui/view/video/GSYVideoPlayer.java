@@ -17,7 +17,7 @@ import com.valretro.app.utils.QUtils;
  * 详情页的播放器：在标准播放器上加弹幕、试看与购买、广告、弹幕输入与全屏时的操作按钮。
  * 自带的按钮把消息发给 "video_details"：5002 发弹幕、5003 收藏、5006 下一集、5009 点广告、5010 关广告。
  * 全屏按钮（下一集、弹幕开关、换源、选集、倍速、投屏）只在全屏时显示；
- * mLocked 为锁屏状态，mBarrageOn 为弹幕开关。
+ * isLocked() 为锁屏状态，mBarrageOn 为弹幕开关。
  */
 public class GSYVideoPlayer extends StandardGSYVideoPlayer {
     public DanmakuView mTank;
@@ -41,7 +41,6 @@ public class GSYVideoPlayer extends StandardGSYVideoPlayer {
     public TextView mFullChapter;
     public TextView mFullSpeed;
     public TextView mFullCast;
-    public boolean mLocked;
     public boolean mBarrageOn = true;
 
     public GSYVideoPlayer(Context context) {
@@ -103,9 +102,7 @@ public class GSYVideoPlayer extends StandardGSYVideoPlayer {
         super.onEnterFullscreen();
     }
 
-    @Override
-    protected void lockTouchLogic() {
-        super.lockTouchLogic();
-        mLocked = mLockCurScreen;
+    public boolean isLocked() {
+        return mLockCurScreen;
     }
 }
